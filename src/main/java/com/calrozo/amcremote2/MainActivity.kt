@@ -22,7 +22,7 @@ class MainActivity : FlutterActivity() {
     private val SERVICE_TYPE = "_amc-rest._tcp"
     private val SERVICE_NAME = "AMC RESTful Service"
     private var discoveredIP: String? = null //Storage for discovered IP
-    lateinit var discoveredResult: MethodChannel.Result
+    var discoveredResult: MethodChannel.Result? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,7 +82,7 @@ class MainActivity : FlutterActivity() {
 
                             discoveredIP = v4HostString
                             // Replies to the result of the most recent method call.
-                            discoveredResult.success(discoveredIP)
+                            discoveredResult?.success(discoveredIP)
                         }
                         is BonjourEvent.Removed -> {
                             // Service went away or was closed
@@ -90,11 +90,9 @@ class MainActivity : FlutterActivity() {
                         }
                     }
                 }, { error ->
-                    {
                         // Something went haywire
                         println("Error during Discovery: ${error.message}")
-                        discoveredResult.error("UNAVAILABLE", "IP not available.", null)
-                    }
+                        discoveredResult?.error("UNAVAILABLE", "IP not available.", null)
                 })
     }
 

@@ -1,0 +1,8 @@
+// A stand-in for Flutter's embedding: an activity whose view is the messenger its channels attach to.
+package io.flutter.app
+
+import io.flutter.plugin.common.*
+
+open class FlutterActivity : android.app.Activity() {
+    val flutterView = HashMap<String, (MethodCall, MethodChannel.Result) -> Unit>()
+}
