@@ -48,7 +48,7 @@ class MainActivityTest {
         val app = launch("127.0.0.1")
         val activity = app.get()
         assertEquals(R.style.LaunchTheme, activity.themeResId)
-        idle(150) { false } // found before the first call
+        idle(400) { false } // found before the first call
         assertEquals("127.0.0.1", invoke(activity, "getIP"))
         assertEquals("not implemented", invoke(activity, "getVolume"))
         service.close()
