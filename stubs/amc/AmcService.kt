@@ -1,4 +1,4 @@
-// A stand-in for the AMC RESTful Service: announces it by mDNS on the address given (127.0.0.1) until stopped.
+// A stand-in for the AMC RESTful Service: announces it by mDNS until stopped.
 package amc
 
 import javax.jmdns.*

@@ -18,7 +18,7 @@ sealed class BonjourEvent(val service: BonjourService) {
     class Removed(service: BonjourService) : BonjourEvent(service)
 }
 
-class RxBonjour private constructor(private val platform: AndroidPlatform) {
+class RxBonjour(private val platform: AndroidPlatform) {
     class Builder {
         private lateinit var platform: AndroidPlatform
         fun platform(platform: AndroidPlatform) = apply { this.platform = platform }
@@ -29,7 +29,7 @@ class RxBonjour private constructor(private val platform: AndroidPlatform) {
     fun newDiscovery(type: String) = Observable.create<BonjourEvent> { source ->
         val emitter = source.serialize()
         val address = InetAddress.getByName(Formatter.formatIpAddress(platform.wifi.connectionInfo.ipAddress))
-        // 0.0.0.0 without Wi-Fi; and JmDNS would take another interface.
+        // 0.0.0.0 without Wi-Fi; JmDNS would take another interface
         NetworkInterface.getByInetAddress(address) ?: throw IOException("No interface has $address")
         val lock = platform.wifi.createMulticastLock("RxBonjour").apply { acquire() }
         val jmdns = JmDNS.create(address)

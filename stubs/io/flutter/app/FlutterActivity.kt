@@ -1,4 +1,4 @@
-// A stand-in for Flutter's embedding: an activity whose view is the messenger its channels attach to.
+// A stand-in for Flutter's embedding: an activity whose view keeps its channels' handlers.
 package io.flutter.app
 
 import io.flutter.plugin.common.*

@@ -1,4 +1,4 @@
-// A stand-in for Flutter's embedding: a named channel whose handler answers the Dart side's calls.
+// A stand-in for Flutter's embedding: a channel whose handler answers Dart's calls.
 package io.flutter.plugin.common
 
 class MethodCall(val method: String)

@@ -2,8 +2,8 @@ package com.calrozo.amcremote2
 
 import android.net.wifi.WifiManager
 import io.flutter.plugin.common.*
-import java.net.InetAddress
-import org.junit.Assert.assertEquals
+import java.io.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -23,7 +23,7 @@ class Start {
 
 fun launch(wifi: String) = Robolectric.buildActivity(MainActivity::class.java).also {
     if (wifi.isNotEmpty()) shadowOf(it.get().getSystemService(WifiManager::class.java))
-        .setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(InetAddress.getByName(wifi)) })
+        .setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setInetAddress(java.net.InetAddress.getByName(wifi)) })
 }.setup()
 
 fun invoke(activity: MainActivity, method: String): String? {
@@ -37,13 +37,13 @@ fun invoke(activity: MainActivity, method: String): String? {
     return reply
 }
 
-fun idle(times: Int, done: () -> Boolean) = repeat(times) { if (!done()) ShadowLooper.idleMainLooper().also { Thread.sleep(20) } }
+fun idle(times: Int, done: () -> Boolean) = (0..times).any { done() || ShadowLooper.idleMainLooper().let { Thread.sleep(20); false } }
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test
     fun startsAnswersAndStops() {
-        Thread.currentThread().setUncaughtExceptionHandler { _, error -> throw error }
+        Thread.currentThread().setUncaughtExceptionHandler { _, error -> throw error } // as on a device
         val service = amc.announce("127.0.0.1")
         val app = launch("127.0.0.1")
         val activity = app.get()
@@ -51,7 +51,9 @@ class MainActivityTest {
         idle(400) { false } // found before the first call
         assertEquals("127.0.0.1", invoke(activity, "getIP"))
         assertEquals("not implemented", invoke(activity, "getVolume"))
+        val out = ByteArrayOutputStream().also { System.setOut(PrintStream(it)) }
         service.close()
+        assertTrue(idle(500) { "Lost Service" in "$out" })
         app.pause().stop()
         assertEquals(0, shadowOf(activity.getSystemService(WifiManager::class.java)).activeLockCount)
     }

@@ -1,4 +1,4 @@
-// A replacement for RxBonjour: its driver, JmDNS, the only one.
+// A replacement for RxBonjour: its JmDNS driver.
 package de.mannodermaus.rxbonjour.drivers.jmdns
 
 object JmDNSDriver {
