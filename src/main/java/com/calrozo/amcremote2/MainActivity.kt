@@ -77,7 +77,7 @@ class MainActivity : FlutterActivity() {
                             System.out.println("v4Host: ${it.service.v4Host}")
                             val v4Host = it.service.v4Host
                             System.out.println("v4Host IP: ${v4Host}")
-                            val v4HostString = "$v4Host".removePrefix("/")
+                            val v4HostString = v4Host?.hostAddress
                             System.out.println("v4HostString: $v4HostString")
 
                             discoveredIP = v4HostString
